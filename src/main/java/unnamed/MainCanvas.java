@@ -216,8 +216,8 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 
     
     /**
-     * The same method runs for every thread started with this canvas. Each scene selection starts
-     * another such thread, and none of them ever ends.
+     * Runs on the scene thread, which the first scene selection starts and later ones reuse; it
+     * never ends.
      */
     public final void run() {
         for (;;) {
@@ -377,12 +377,14 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                             if (state != SCENE_A_STATE) {
                                 releaseResources();
                                 state = SCENE_A_STATE;
-                                // A new Scene and a new thread are created on each entry, since
-                                // the old scene reference is dropped when it closes.
+                                // A new Scene is created on each entry, since the old scene
+                                // reference is dropped when it closes; the thread only once.
                                 scene = new Scene(this, Config.sceneA, "/Transicion.png", Config.sceneAArg, (byte) 0);
                                 scene.start();
-                                tScene = new Thread(this);
-                                tScene.start();
+                                if (tScene == null) {
+                                    tScene = new Thread(this);
+                                    tScene.start();
+                                }
                                 break;
                             }
                             state = MENU_STATE;
@@ -395,8 +397,10 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                 state = SCENE_B_STATE;
                                 scene = new Scene(this, Config.sceneB, "/Transicion.png", Config.sceneBArg, (byte) 0);
                                 scene.start();
-                                tScene = new Thread(this);
-                                tScene.start();
+                                if (tScene == null) {
+                                    tScene = new Thread(this);
+                                    tScene.start();
+                                }
                                 break;
                             }
                             state = MENU_STATE;
