@@ -223,9 +223,11 @@ public final class MainCanvas extends FullCanvas implements Runnable {
         for (;;) {
             
             // Scenes advance about every 50 ms (roughly 20 frames per second), and each frame is
-            // painted before the next update.
-            if ((state == SCENE_A_STATE || state == SCENE_B_STATE) && scene != null) {
-                scene.update();
+            // painted before the next update. The scene is read once, since FIRE may drop it
+            // meanwhile on the event thread.
+            Scene current = scene;
+            if ((state == SCENE_A_STATE || state == SCENE_B_STATE) && current != null) {
+                current.update();
                 repaint();
                 serviceRepaints();
                 
