@@ -28,7 +28,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
     private static final int PLAYING_STATE = 3;
     private static final int CONTINUE_STATE = 4;
     private static final int END_STATE = 5;
-    private static final byte MENU_NOT_AVAILABLE_STATE = (byte) 6;
+    private static final byte MENU_NOT_AVAILABLE_STATE = 6;
     private static final int SCENE_B_STATE = 10;
     private static final int SCENE_A_STATE = 11;
 
@@ -252,9 +252,8 @@ public final class MainCanvas extends FullCanvas implements Runnable {
      * Handles the event when the key is released.
      */
     public final void keyReleased(int keyCode) {
-        // The literal 3 is PLAYING_STATE. Key releases are passed on only while a scene is
-        // showing.
-        if (state == SCENE_A_STATE || state == SCENE_B_STATE || state == MENU_STATE || state == 3 || state == END_STATE || state == 3 || state == MENU_NOT_AVAILABLE_STATE || state == RECORD_STATE) {
+        // Key releases are passed on only while a scene is showing.
+        if (state == SCENE_A_STATE || state == SCENE_B_STATE || state == MENU_STATE || state == PLAYING_STATE || state == END_STATE || state == MENU_NOT_AVAILABLE_STATE || state == RECORD_STATE) {
             int code = getGameAction(keyCode);
 
             if (state == SCENE_A_STATE || state == SCENE_B_STATE) {
@@ -268,7 +267,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
      */
     public final void keyPressed(int keyCode) {
         // Keys are ignored in CONTINUE_STATE and in any state not listed here.
-        if (state != SCENE_A_STATE && state != SCENE_B_STATE && state != MENU_STATE && state != 3 && state != END_STATE && state != 3 && state != MENU_NOT_AVAILABLE_STATE && state != RECORD_STATE) {
+        if (state != SCENE_A_STATE && state != SCENE_B_STATE && state != MENU_STATE && state != PLAYING_STATE && state != END_STATE && state != MENU_NOT_AVAILABLE_STATE && state != RECORD_STATE) {
             return;
         }
         int code = getGameAction(keyCode);
@@ -305,7 +304,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                 if (state != RECORD_STATE && state != END_STATE && state != MENU_NOT_AVAILABLE_STATE) {
                     // FIRE on the playing/score screen moves on to the next level. If "new game"
                     // set restartedLevel, the board first resets to the chosen start level.
-                    if (state == 3) {
+                    if (state == PLAYING_STATE) {
                         if (restartedLevel) {
                             game.board.level = Config.level;
                             game.board.reset();
@@ -451,7 +450,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
      */
     public final void paint(Graphics g) {
         switch (state) {
-            case MENU_STATE:    //1
+            case MENU_STATE:
                 // Nothing is drawn while gameStarting is true; the game draws the board instead.
                 if (!gameStarting) {
                     drawMenu(g);
@@ -462,14 +461,14 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                 drawRecord(g);
                 break;
             // While playing, this state shows the board with the level and score panel.
-            case 3: // playing
+            case PLAYING_STATE:
                 game.board.refresh();
                 game.board.grid.draw();
                 drawScore(g);
                 break;
             // Painting the end screen drops the game and its thread, so any later code reaching
             // game.board would fail until startGame runs again.
-            case 5: // game over
+            case END_STATE:
                 drawEnd(g, Config.won);
                 game = null;
                 t = null;
@@ -542,8 +541,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
      * Marks the game state as "endscreen" (will draw the end screen)
      */
     public final void showScore() {
-        // The literal 5 is END_STATE.
-        state = 5;
+        state = END_STATE;
     }
 
     /**
@@ -557,7 +555,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             return;
         }
         // The flags centre the image on the given point.
-        g.drawImage(presentationScreen, Config.centerX, Config.centerY, Graphics.VCENTER | Graphics.HCENTER);    // or flag of 3
+        g.drawImage(presentationScreen, Config.centerX, Config.centerY, Graphics.VCENTER | Graphics.HCENTER);
         // draw the graphics
         int y = (Config.centerY) + 49;
         if (menuMode == 0) {
