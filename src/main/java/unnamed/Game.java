@@ -40,7 +40,7 @@ public class Game extends FullCanvas implements Runnable {
      * Plays a step about every 100 ms while this is the canvas's game thread and play is not held
      */
     public void run() {
-        while (canvas.t == Thread.currentThread()) {
+        while (canvas.gameThread == Thread.currentThread()) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {

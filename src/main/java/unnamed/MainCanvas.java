@@ -116,11 +116,11 @@ public final class MainCanvas extends FullCanvas implements Runnable {
     /**
      * thread running the game
      */
-    public Thread t;
+    public Thread gameThread;
     /**
      * thread running the scene
      */
-    public Thread tScene;
+    public Thread sceneThread;
     /**
      * scene shown from the menu
      */
@@ -239,7 +239,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                 try {
                     // Outside a scene, the loop sleeps only once a scene thread has been created;
                     // before that it spins without sleeping.
-                    if (tScene != null) {
+                    if (sceneThread != null) {
                         Thread.sleep(50);
                     }
                 } catch (InterruptedException e) {
@@ -382,9 +382,9 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                 // reference is dropped when it closes; the thread only once.
                                 scene = new Scene(this, Config.sceneA, "/Transicion.png", Config.sceneAArg, (byte) 0);
                                 scene.start();
-                                if (tScene == null) {
-                                    tScene = new Thread(this);
-                                    tScene.start();
+                                if (sceneThread == null) {
+                                    sceneThread = new Thread(this);
+                                    sceneThread.start();
                                 }
                                 break;
                             }
@@ -398,9 +398,9 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                 state = SCENE_B_STATE;
                                 scene = new Scene(this, Config.sceneB, "/Transicion.png", Config.sceneBArg, (byte) 0);
                                 scene.start();
-                                if (tScene == null) {
-                                    tScene = new Thread(this);
-                                    tScene.start();
+                                if (sceneThread == null) {
+                                    sceneThread = new Thread(this);
+                                    sceneThread.start();
                                 }
                                 break;
                             }
@@ -471,7 +471,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
             case END_STATE:
                 drawEnd(g, Config.won);
                 game = null;
-                t = null;
+                gameThread = null;
                 break;
             case MENU_NOT_AVAILABLE_STATE: // not available
                 drawNotAvailable(g);
@@ -493,13 +493,13 @@ public final class MainCanvas extends FullCanvas implements Runnable {
         // the board.
         showPlaying();
         game = null;
-        t = null;
+        gameThread = null;
 
         game = new Game(midlet, this);
         markStarting();
 
-        t = new Thread(game);
-        t.start();
+        gameThread = new Thread(game);
+        gameThread.start();
         // start(false) is called after the thread is running.
         game.start(false);
     }

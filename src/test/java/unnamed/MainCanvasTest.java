@@ -58,7 +58,7 @@ public class MainCanvasTest {
     @Before
     public void freshMenu() throws Exception {
         if (MIDletBridge.getCurrentMIDlet() instanceof Halloween) {
-            canvas.t = null;
+            canvas.gameThread = null;
             midlet().notifyDestroyed();
             waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof Launcher);
         }
@@ -333,10 +333,10 @@ public class MainCanvasTest {
         press(Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
         assertEquals(10, canvas.state);
         int speed = scrolled();
-        Thread first = canvas.tScene;
+        Thread first = canvas.sceneThread;
         press(Canvas.FIRE, Canvas.FIRE);
         assertEquals(10, canvas.state);
-        assertSame(first, canvas.tScene);
+        assertSame(first, canvas.sceneThread);
         assertTrue(scrolled() < speed * 3 / 2);
     }
 
