@@ -39,7 +39,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
     /**
      * number of the items in the menu
      */
-    private int lengthMenuItemS;
+    private int menuLength;
     /**
      * selected item in the menu
      */
@@ -107,7 +107,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
     /**
      * labels of the menu items
      */
-    private String[] menuS;
+    private String[] menuLabels;
     /**
      * If the game was started(paused state included), true. Default: false
      */
@@ -131,15 +131,15 @@ public final class MainCanvas extends FullCanvas implements Runnable {
      * 
      * @param m reference to the Halloween (extends MIDlet)
      * @param length length of the menu
-     * @param menuImageName list of menu items
+     * @param labels labels of the menu items
      */
-    public MainCanvas(Halloween m, int length, String[] menuImageName) {
+    public MainCanvas(Halloween m, int length, String[] labels) {
     
         // The menu labels are kept by reference, so later changes to the array show up in the
         // menu.
         midlet = m;
-        lengthMenuItemS = length; 
-        menuS = menuImageName;
+        menuLength = length; 
+        menuLabels = labels;
         
         // initial size of the canvas
         Config.width = 128;
@@ -277,7 +277,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
         if (state == SCENE_A_STATE || state == SCENE_B_STATE) {
             scene.onKeyPressed(code, keyCode);
         }
-        // Menu positions: item 0 is "continue", and items 1 to lengthMenuItemS map to menuS[item -
+        // Menu positions: item 0 is "continue", and items 1 to menuLength map to menuLabels[item -
         // 1].
         switch (code) {
             case UP:
@@ -293,8 +293,8 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case DOWN:
-                // DOWN is limited to lengthMenuItemS, the index of the last label.
-                if (itemSelected < lengthMenuItemS && state == MENU_STATE) {
+                // DOWN is limited to menuLength, the index of the last label.
+                if (itemSelected < menuLength && state == MENU_STATE) {
                     itemSelected++;
                 }
                 break;
@@ -582,17 +582,17 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                 fontTxt.draw("continue", 64 - w / 2, y, g);
               }
             
-            // Every label is checked, but only the selected one (menuS[itemSelected - 1]) is
+            // Every label is checked, but only the selected one (menuLabels[itemSelected - 1]) is
             // drawn, always at the same y.
-            for (int i = menuScroll; i < menuScroll + lengthMenuItemS; i++) {
-                String txtLabel = menuS[i];
+            for (int i = menuScroll; i < menuScroll + menuLength; i++) {
+                String txtLabel = menuLabels[i];
                 // The level label is found by reference identity with Config.labels[2], not by
                 // content. A level of 0 is shown as "random".
-                if (menuS[i] == Config.labels[2]) { // textLevel
+                if (menuLabels[i] == Config.labels[2]) { // textLevel
                     if (Config.level == 0) {
                         txtLabel = "random";
                     } else {
-                        txtLabel = menuS[i].concat(" " + Config.level);
+                        txtLabel = menuLabels[i].concat(" " + Config.level);
                     }
                 }
                 int x = 64 - BitmapFont.measure(txtLabel.toCharArray()) / 2;
