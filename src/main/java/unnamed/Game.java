@@ -75,7 +75,7 @@ public class Game extends FullCanvas implements Runnable {
             midlet.saveRecord(midlet.recordStore, Config.score, 0);
         }
         canvas.returnToMenu(false);
-        canvas.showScore();
+        canvas.showEnd();
         showCanvas();
     }
 

@@ -540,7 +540,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
     /**
      * Marks the game state as "endscreen" (will draw the end screen)
      */
-    public final void showScore() {
+    public final void showEnd() {
         state = END_STATE;
     }
 
