@@ -171,11 +171,6 @@ public final class MainCanvas extends FullCanvas implements Runnable {
      */
     public final void loadSprites() {
 
-        // These prints write nothing.
-        System.out.print("");
-
-        System.out.print("");
-
         menuArrows = new Sprite();
         menuArrows.height = 7;
         menuArrows.width = 7;
@@ -604,13 +599,11 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                     fontTxt.draw(txtLabel, x, y, g);
                 }
             }
-            int imgStory = 0;
             // Arrow frame 0 is drawn above the label (y - 7), frame 7 below it (y + 8), frame 14
             // to the left and frame 21 to the right.
             switch (itemSelected) {
                 case 0: // continue
-                    imgStory = 7;
-                    menuArrows.setFrame(imgStory);
+                    menuArrows.setFrame(7);
                     menuArrows.x = 64;
                     menuArrows.y = y + 8;
                     menuArrows.draw(g);
@@ -622,15 +615,13 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                         menuArrows.x = 64;
                         menuArrows.y = y - 7;
                         menuArrows.draw(g);
-                        imgStory = 7;
-                        menuArrows.setFrame(imgStory);
+                        menuArrows.setFrame(7);
                         menuArrows.x = 64;
                         menuArrows.y = y + 8;
                         menuArrows.draw(g);
                         break;
                     }
-                    imgStory = 7;
-                    menuArrows.setFrame(imgStory);
+                    menuArrows.setFrame(7);
                     menuArrows.x = 64;
                     menuArrows.y = y + 8;
                     menuArrows.draw(g);
@@ -638,32 +629,27 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                 case 2: // record
                 case 4: // scene A
                 case 5: // scene B
-                    imgStory = 0;
-                    menuArrows.setFrame(imgStory);
+                    menuArrows.setFrame(0);
                     menuArrows.x = 64;
                     menuArrows.y = y - 7;
                     menuArrows.draw(g);
-                    imgStory = 7;
-                    menuArrows.setFrame(imgStory);
+                    menuArrows.setFrame(7);
                     menuArrows.x = 64;
                     menuArrows.y = y + 8;
                     menuArrows.draw(g);
                     break;
                 case 3: // select level  
-                    imgStory = 0;
-                    menuArrows.setFrame(imgStory);
+                    menuArrows.setFrame(0);
                     menuArrows.x = 64;
                     menuArrows.y = y - 7;
                     menuArrows.draw(g);
-                    imgStory = 7;
-                    menuArrows.setFrame(imgStory);
+                    menuArrows.setFrame(7);
                     menuArrows.x = 64;
                     menuArrows.y = y + 8;
                     menuArrows.draw(g);
                     // The side arrows appear only where LEFT/RIGHT can change the level.
                     if (Config.level < Config.recordLevel) {
-                        imgStory = 21;
-                        menuArrows.setFrame(imgStory);
+                        menuArrows.setFrame(21);
                         menuArrows.x = 95; 
                         menuArrows.y = y + 1;
                         menuArrows.draw(g);
@@ -671,8 +657,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                     if (Config.level > 1) {
                         System.out.println("Level: " + Config.level);
                         System.out.println("RecordLevel: " + Config.recordLevel);
-                        imgStory = 14;
-                        menuArrows.setFrame(imgStory);
+                        menuArrows.setFrame(14);
                         menuArrows.x = 27;
                         menuArrows.y = y + 1;
                         menuArrows.draw(g);
@@ -681,8 +666,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                     break;
                 // Exit is the last item, so only the up arrow is drawn.
                 case 6: // exit
-                    imgStory = 0;
-                    menuArrows.setFrame(imgStory);
+                    menuArrows.setFrame(0);
                     menuArrows.x = 64;
                     menuArrows.y = y - 7;
                     menuArrows.draw(g);
