@@ -47,7 +47,7 @@ public class Config {
         "its ghosts guard", "every sweet in it", " ", "eat them all", "and clear ten mazes",
         "to get home"
     };
-    public static int sceneAArg = 1;
+    public static int sceneASpeed = 1;
     /**
      * how to play, and its scroll speed
      */
@@ -55,5 +55,5 @@ public class Config {
         "the arrows move", "the pumpkin", " ", "each sweet eaten", "gives 10 points", " ",
         "a ghost that", "catches you", "ends the game", " ", "fire pauses"
     };
-    public static int sceneBArg = 1;
+    public static int sceneBSpeed = 1;
 }

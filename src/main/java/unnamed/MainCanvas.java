@@ -375,7 +375,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                                 state = SCENE_A_STATE;
                                 // A new Scene is created on each entry, since the old scene
                                 // reference is dropped when it closes; the thread only once.
-                                scene = new Scene(this, Config.sceneA, "/Transicion.png", Config.sceneAArg, (byte) 0);
+                                scene = new Scene(this, Config.sceneA, "/Transicion.png", Config.sceneASpeed, (byte) 0);
                                 scene.start();
                                 if (sceneThread == null) {
                                     sceneThread = new Thread(this);
@@ -391,7 +391,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
                             if (state != SCENE_B_STATE) {
                                 releaseResources();
                                 state = SCENE_B_STATE;
-                                scene = new Scene(this, Config.sceneB, "/Transicion.png", Config.sceneBArg, (byte) 0);
+                                scene = new Scene(this, Config.sceneB, "/Transicion.png", Config.sceneBSpeed, (byte) 0);
                                 scene.start();
                                 if (sceneThread == null) {
                                     sceneThread = new Thread(this);
